@@ -14,6 +14,7 @@ import android.app.WallpaperManager;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -60,7 +61,7 @@ public class GalleryTest {
         String[] thumbnails = grid.getResources().getStringArray(R.array.Gallery158252_photo_index_files);
         assertEquals(thumbnails.length, recycler.getChildCount());
         for (int i = 0; i < thumbnails.length; i++)
-            assertShows(thumbnails[i], recycler.getChildAt(i).findViewById(R.id.thumbnail));
+            assertShows(asset(thumbnails[i]), recycler.getChildAt(i).findViewById(R.id.thumbnail));
     }
 
     @Test
@@ -81,7 +82,7 @@ public class GalleryTest {
         Gallery158252_Content detail = (Gallery158252_Content) AppStart.start(shadowOf(grid).getNextStartedActivity());
         ImageView photo = detail.findViewById(R.id.photo);
         AppStart.waitUntil(() -> photo.getDrawable() != null);
-        assertShows(grid.getResources().getStringArray(R.array.Gallery158252_photo_files)[1], photo);
+        assertShows(assetBytes(1), photo);
 
         assertTrue(shadowOf(detail).clickMenuItem(android.R.id.home));
         assertEquals(Gallery158252.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
@@ -148,8 +149,7 @@ public class GalleryTest {
         shadowOf(app).checkActivities(true);
         Gallery158252 grid = AppStart.launchGrid();
         choose(grid, 5, R.string.photo_context_menu_wallpaper);
-        assertTrue(shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM)
-                .sameAs(BitmapFactory.decodeByteArray(assetBytes(5), 0, assetBytes(5).length)));
+        assertShows(assetBytes(5), shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM));
 
         app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
         app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
@@ -169,14 +169,20 @@ public class GalleryTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void assertShows(String file, ImageView view) throws IOException {
-        byte[] photo = Files.readAllBytes(new File("src/main/assets/" + path(file)).toPath());
-        assertTrue(((BitmapDrawable) view.getDrawable()).getBitmap()
-                .sameAs(BitmapFactory.decodeByteArray(photo, 0, photo.length)));
+    private static void assertShows(byte[] photo, ImageView view) {
+        assertShows(photo, ((BitmapDrawable) view.getDrawable()).getBitmap());
     }
 
+    private static void assertShows(byte[] photo, Bitmap shown) {
+        assertTrue(shown.sameAs(BitmapFactory.decodeByteArray(photo, 0, photo.length)));
+    }
+
+    /** The bytes of the full photo at position of Gallery158252_photo_files. */
     private byte[] assetBytes(int position) throws IOException {
-        String file = app.getResources().getStringArray(R.array.Gallery158252_photo_files)[position];
+        return asset(app.getResources().getStringArray(R.array.Gallery158252_photo_files)[position]);
+    }
+
+    private static byte[] asset(String file) throws IOException {
         return Files.readAllBytes(new File("src/main/assets/" + path(file)).toPath());
     }
 
