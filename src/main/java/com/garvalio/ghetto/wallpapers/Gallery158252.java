@@ -156,10 +156,12 @@ public class Gallery158252 extends AndromoActivity implements PhotoClickListener
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, imageUri));
             } catch (IOException e) {
                 e.printStackTrace();
+                otherFile.delete();
             }
         }
 
-        // On IOException the error is only logged, and the destination Uri is still returned.
+        // On IOException the error is logged and the partial file deleted, so findOrInsertMediaUri
+        // registers nothing for the Uri that is still returned.
         return imageUri;
     }
 
@@ -192,6 +194,7 @@ public class Gallery158252 extends AndromoActivity implements PhotoClickListener
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
         }
+        if (cursor != null) cursor.close();
         return fileUri;
     }
 
@@ -299,7 +302,11 @@ public class Gallery158252 extends AndromoActivity implements PhotoClickListener
                 // unrelated change shows none.
                 wallpaperChangePending = true;
                 InputStream wallpaperStream = getResources().getAssets().open(photoAssetPath);
-                WallpaperManager.getInstance(this).setStream(wallpaperStream);
+                try {
+                    WallpaperManager.getInstance(this).setStream(wallpaperStream);
+                } finally {
+                    wallpaperStream.close();
+                }
                 getActivityTitleForAnalytics();
             } catch (IOException e) {
                 wallpaperChangePending = false;
@@ -353,7 +360,11 @@ public class Gallery158252 extends AndromoActivity implements PhotoClickListener
                             // app gives no toast.
                             wallpaperChangePending = true;
                             InputStream wallpaperStream = getResources().getAssets().open(photoAssetPath);
-                            WallpaperManager.getInstance(this).setStream(wallpaperStream);
+                            try {
+                                WallpaperManager.getInstance(this).setStream(wallpaperStream);
+                            } finally {
+                                wallpaperStream.close();
+                            }
                             getActivityTitleForAnalytics();
                         } catch (IOException io) {
                             wallpaperChangePending = false;
