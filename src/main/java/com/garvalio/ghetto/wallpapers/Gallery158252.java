@@ -95,11 +95,11 @@ public class Gallery158252 extends AndromoActivity implements PhotoClickListener
     /**
      * Copies the specified wallpaper to the Pictures directory, and returns the Uri desired for the set wallpaper operation
      *
-     * @param position      position index of the file to select
-     * @param currentApiOld true to save the copy under the name "wallpaper"
+     * @param position         position index of the file to select
+     * @param useWallpaperName true to save the copy under the name "wallpaper"
      * @return Uri of the copied file, or null
      */
-    private Uri copyWallpaperToPictures(int position, boolean currentApiOld) {
+    private Uri copyWallpaperToPictures(int position, boolean useWallpaperName) {
         String assetPath = getPhotoAssetPath(position);
         Uri uri, imageUri = null;
         String extension;
@@ -115,7 +115,7 @@ public class Gallery158252 extends AndromoActivity implements PhotoClickListener
         // The only shown caller passes canSetWallpaper, which is true by then, so copies are
         // always named "wallpaper" with the asset's extension. Repeated sets give wallpaper.jpg,
         // wallpaper1.jpg and so on.
-        if (currentApiOld) {
+        if (useWallpaperName) {
             if (fileName == null || "".equals(fileName)) {
                 fileName = "wallpaper";
                 extension = ".jpg";
@@ -142,22 +142,22 @@ public class Gallery158252 extends AndromoActivity implements PhotoClickListener
         if (!dir.exists()) dir.mkdirs();
         String downloadDir = dir.getAbsolutePath();
         if (downloadDir != null) downloadDir = buildUniqueFileUri(downloadDir, fileName, extension);
-        File otherFile = null;
+        File destinationFile = null;
         if (downloadDir != null) {
             imageUri = Uri.parse(downloadDir);
-            if (imageUri != null) otherFile = new File(imageUri.getPath());
+            if (imageUri != null) destinationFile = new File(imageUri.getPath());
         }
 
         // Ok, got a valid destination
-        if (otherFile != null) {
+        if (destinationFile != null) {
             try {
-                copyStream(getResources().getAssets().openFd(assetPath), otherFile);
+                copyStream(getResources().getAssets().openFd(assetPath), destinationFile);
 
                 // Ask the media scanner to add the new file
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, imageUri));
             } catch (IOException e) {
                 e.printStackTrace();
-                otherFile.delete();
+                destinationFile.delete();
             }
         }
 
@@ -169,13 +169,13 @@ public class Gallery158252 extends AndromoActivity implements PhotoClickListener
     /**
      * Find an image based on the file's path, or add it to the media store.
      *
-     * @param context  Execution context
-     * @param imageDir File object representing the image file
+     * @param context   Execution context
+     * @param imageFile File object representing the image file
      * @return Uri for the given file, or null
      */
-    private static Uri findOrInsertMediaUri(Context context, File imageDir) {
-        String filePath = imageDir.getAbsolutePath();
-        Uri uri, fileUri = null;
+    private static Uri findOrInsertMediaUri(Context context, File imageFile) {
+        String filePath = imageFile.getAbsolutePath();
+        Uri fileUri = null;
         // This matches on the DATA column (absolute path). A hit gives a content Uri built from
         // _ID. Otherwise the file is inserted, but only if it exists on disk. Null is returned
         // when neither applies.
@@ -185,10 +185,9 @@ public class Gallery158252 extends AndromoActivity implements PhotoClickListener
                 new String[]{filePath}, null);
         if (cursor != null && cursor.moveToFirst()) {
             int imageId = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-            uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
-            fileUri = uri;
+            fileUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
         } else {
-            if (imageDir.exists()) {
+            if (imageFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.ImageColumns.DATA, filePath);
                 fileUri = context.getContentResolver().insert(
@@ -204,26 +203,23 @@ public class Gallery158252 extends AndromoActivity implements PhotoClickListener
      * Returns an appropriate URI based on the given filename, with an integer
      * appended to the end.
      *
-     * @param filename The name of the file to save, not including
-     *                 its extension
-     * @param path     The full path to the folder where the file is to be saved
-     * @param mimeType The assumed mimetype of the file, represented as an extension
+     * @param filename  The name of the file to save, not including
+     *                  its extension
+     * @param path      The full path to the folder where the file is to be saved
+     * @param extension The file's extension, including its dot
      * @return uri for a unique integer-appended filename
      */
-    private static String buildUniqueFileUri(String path, String filename, String mimeType) {
-        String uriPath = path;
-        String file = filename + mimeType;
+    private static String buildUniqueFileUri(String path, String filename, String extension) {
+        String file = filename + extension;
         File fileAttempt = new File(path, file);
         int count = 0;
         // Counting starts at 1 after the bare name: "wallpaper.jpg", then "wallpaper1.jpg", then
-        // "wallpaper2.jpg". The third parameter is an extension including its dot, not a MIME
-        // type.
+        // "wallpaper2.jpg".
         while (fileAttempt.exists()) {
-            file = filename + ++count + mimeType;
+            file = filename + ++count + extension;
             fileAttempt = new File(path, file);
         }
-        uriPath = "file://" + path + File.separator + file;
-        return uriPath;
+        return "file://" + path + File.separator + file;
     }
 
     /**
@@ -276,8 +272,7 @@ public class Gallery158252 extends AndromoActivity implements PhotoClickListener
 
         // folderNumber is always 0, so paths look like "Gallery158252/gallery_0/<entry>".
         // onBindViewHolder builds thumbnail paths in the same form.
-        String photoAssetPath = "Gallery158252/gallery_" + folderNumber + "/" + imageFiles[position];
-        return photoAssetPath;
+        return "Gallery158252/gallery_" + folderNumber + "/" + imageFiles[position];
     }
 
     /**
@@ -337,11 +332,11 @@ public class Gallery158252 extends AndromoActivity implements PhotoClickListener
             viewIntent.putExtra("mimeType", "image/*");
             // This grants the chosen app access to the content Uri for this intent only.
             viewIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            Intent justTheIntent = Intent.createChooser(viewIntent, getString(R.string.set_as_chooser_title));
-            justTheIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Intent chooserIntent = Intent.createChooser(viewIntent, getString(R.string.set_as_chooser_title));
+            chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             getActivityTitleForAnalytics();
             try {
-                startActivity(justTheIntent);
+                startActivity(chooserIntent);
 
             } catch (ActivityNotFoundException e) {
 
@@ -577,8 +572,7 @@ public class Gallery158252 extends AndromoActivity implements PhotoClickListener
                             };
 
                             // Display a dialog with rationale.
-                            AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                            builder.setMessage(builderMessage)
+                            new AlertDialog.Builder(this).setMessage(builderMessage)
                                     .setPositiveButton(android.R.string.ok, clickListener)
                                     .setNegativeButton(android.R.string.cancel, clickListener)
                                     .create().show();
@@ -757,8 +751,7 @@ public class Gallery158252 extends AndromoActivity implements PhotoClickListener
             // create a new view
             View view = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.index_grid_entry, viewGroup, false);
-            PhotoViewHolder viewHolder = new PhotoViewHolder(view, thumbnailWidth, clickListener);
-            return viewHolder;
+            return new PhotoViewHolder(view, thumbnailWidth, clickListener);
         }
 
         /**
