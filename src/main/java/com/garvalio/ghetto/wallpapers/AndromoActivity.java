@@ -97,7 +97,7 @@ public abstract class AndromoActivity extends Activity {
          * @return true if the capability is available
          */
         public boolean isFeatureEnabled(Context context, String feature) {
-            return "material".equals(feature) && Build.VERSION.SDK_INT >= 21;
+            return "material".equals(feature) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
         }
     }
 }

@@ -133,7 +133,7 @@ public class Gallery158252 extends AndromoActivity implements PhotoClickListener
         File dir;
 
         // Save to the standard DIRECTORY_PICTURES dir for API 8 and up, else to Pictures on external storage
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Ghetto Wallpapers");
         } else {
             dir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Ghetto Wallpapers");
@@ -286,7 +286,7 @@ public class Gallery158252 extends AndromoActivity implements PhotoClickListener
 
         // From API 9, or when WallpaperHelper prefers the chooser, the user picks the handling
         // app. Only below 9 otherwise is the asset streamed straight into WallpaperManager.
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.prefersChooser())
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.prefersChooser())
             sendSetWallpaperIntent(position);
         else {
             String photoAssetPath = getPhotoAssetPath(position);
@@ -460,17 +460,17 @@ public class Gallery158252 extends AndromoActivity implements PhotoClickListener
 
         setToolbarTitle(R.string.Gallery158252_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
             thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
             
-                columnCount = (int) (display.getWidth() / thumbnailSize);
+                columnCount = display.getWidth() / thumbnailSize;
                 // This compares the truncated column count with the exact quotient. For 1080x1920
                 // both are 3, so there is no extra column. In landscape, 1920/360 = 5 < 5.33 gives
                 // 6 columns of 320.
-                if ((double) columnCount < ((double) display.getWidth()) / ((double) thumbnailSize))
+                if (columnCount < (double) display.getWidth() / thumbnailSize)
                     columnCount++;
                 thumbnailSize = display.getWidth() / columnCount;
                 
@@ -500,7 +500,7 @@ public class Gallery158252 extends AndromoActivity implements PhotoClickListener
             recyclerView.setAdapter(photoAdapter);
         }
 
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdLoader.load(this, adLayout);
     }
 
@@ -544,7 +544,7 @@ public class Gallery158252 extends AndromoActivity implements PhotoClickListener
 
         // A holder without a current adapter position gives NO_POSITION (-1), which is handed to
         // super.
-        if (item.getItemId() != -1) {
+        if (item.getItemId() != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case (1):
                     if (!canSetWallpaper) return true;
@@ -669,7 +669,7 @@ public class Gallery158252 extends AndromoActivity implements PhotoClickListener
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdLoader.load(this, adLayout);
     }
 
@@ -768,7 +768,7 @@ public class Gallery158252 extends AndromoActivity implements PhotoClickListener
                 // The context menu is attached only when at least one of its actions can appear.
                 if (canSetWallpaper || canShare)
                     view.setOnCreateContextMenuListener(this);
-                thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
                 // Thumbnails are square, thumbnailWidth on each side.
                 if (thumbnail != null)
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailWidth, thumbnailWidth));

@@ -20,7 +20,7 @@ public class Gallery158252_Content extends AndromoActivity {
         String photoAssetPath = "Gallery158252/gallery_0/" + photoFiles[position];
 
         // As in the index, the tag tells the load task that the view still wants this photo
-        ImageView photo = (ImageView) findViewById(R.id.photo);
+        ImageView photo = findViewById(R.id.photo);
         photo.setTag(photoAssetPath);
         BitmapDrawable bitmapDrawable = ImageCache.getInstance(this)
                 .getDrawable(photoAssetPath, new ImageLoadTask(photo, photoAssetPath));
