@@ -44,7 +44,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 /**
- * The app's jobs, run through the app as it joins itself in Robolectric.
+ * What the app does, run through the app itself in Robolectric.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
